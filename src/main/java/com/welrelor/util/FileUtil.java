@@ -204,7 +204,7 @@ public class FileUtil {
 
   }
 
-  private static Comparator newestFirst = new Comparator() {
+  private static Comparator oldestFirst = new Comparator() {
     public int compare(Object o1, Object o2) {
       // Elements must be File; anything else throws ClassCastException.
       long l1 = ((File) o1).lastModified();
@@ -217,7 +217,7 @@ public class FileUtil {
     }
   };
 
-  private static Comparator oldestFirst = new Comparator() {
+  private static Comparator newestFirst = new Comparator() {
     public int compare(Object o1, Object o2) {
       long l1 = ((File) o1).lastModified();
       long l2 = ((File) o2).lastModified();
