@@ -86,6 +86,8 @@ public class Transfer2
 		Class jdbcc = wlibClassLoader.loadClass(fromDriver);
 		Driver d = (Driver) jdbcc.newInstance();
 		fromConn = getConnection(d, fromUrl, fromUser, fromPass);
+		// The source is read in transactions, committed after every batch.
+		fromConn.setAutoCommit(false);
 
 		Class jdbcct = wlibClassLoader.loadClass(toDrivers);
 		Driver dt = (Driver) jdbcct.newInstance();
@@ -123,7 +125,7 @@ public class Transfer2
 		System.out.println(" OK");
 		
 		meta = fromConn.getMetaData();
-		ResultSet datumDataCheck = meta.getTables(null, null, "DMAILDATUM", null);
+		ResultSet datumDataCheck = meta.getTables(null, null, sourceName("DMAILDATUM"), null);
 		String[] firstTables;
 		// Whether DMAILDATUM exists in the source picks the table naming scheme. The listed tables
 		// are copied first in this fixed order.
@@ -147,8 +149,9 @@ public class Transfer2
 		{
 			String t = tables.getString("TABLE_NAME");
 			String ttype = tables.getString("TABLE_TYPE");
-			// Only plain tables are copied, and any table already handled above is skipped.
-			if(ttype.equalsIgnoreCase("TABLE") && !proc.containsKey(t.toLowerCase()))
+			// Only plain tables are copied, and any table already handled above is skipped. Some
+			// sources report a null TABLE_TYPE for objects that are not plain tables.
+			if(ttype != null && ttype.equalsIgnoreCase("TABLE") && !proc.containsKey(t.toLowerCase()))
 				processTable(t);
 		}
 		
@@ -184,7 +187,7 @@ public class Transfer2
 	private void processTable(String tableName) throws Exception
 	{
 		System.out.println("Processing table " + tableName);
-		ResultSet columns = meta.getColumns(null, null, tableName, null);
+		ResultSet columns = meta.getColumns(null, null, sourceName(tableName), null);
 		int numColumns = 0;
 		ArrayList fields = new ArrayList();
 		StringBuffer psbuf = new StringBuffer();
@@ -254,12 +257,12 @@ public class Transfer2
 			String selectY = "SELECT LIMIT " + offset + " " + limit + " * FROM " + tableName;
 			inRecord = fromConn.prepareStatement(selectY).executeQuery();
 		}
-		else if(fromType == 3) 
+		else
 		{
 			String selectY = "SELECT * FROM " + tableName;
-			inRecord = fromConn.prepareStatement(selectY).executeQuery();
-			// Mckoi reads the whole table again and absolute(offset) puts the cursor on row
-			// offset, so the first next() lands on row offset + 1.
+			inRecord = fromConn.prepareStatement(selectY, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery();
+			// Any other source reads the whole table again and absolute(offset) puts the cursor on
+			// row offset, so the first next() lands on row offset + 1.
 			if(offset > 0)
 				inRecord.absolute(offset);
 		}
@@ -308,6 +311,14 @@ public class Transfer2
 	}
 	
 	
+	/**
+	 * The name in the case in which the source stores unquoted names, for its metadata.
+	 */
+	private String sourceName(String name) throws Exception
+	{
+		return meta.storesLowerCaseIdentifiers() ? name.toLowerCase() : name;
+	}
+
 	private Connection getConnection(Driver d, String url, String username, String password) throws Exception
 	{
 		Properties dbp = new Properties();

@@ -2,8 +2,10 @@ package com.welrelor.freedom.dbtransfer;
 
 import static com.welrelor.freedom.dbtransfer.TransferTest.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,5 +38,21 @@ class Transfer2Test {
     assertTrue(e.getMessage().startsWith("The target database does not appear to contain a "), e.getMessage());
     assertTrue(e.getMessage().contains(" schema compatible with the source database."), e.getMessage());
     assertEquals(expected(3, HSQL), contents(HSQL, target, "sa", ""));
+  }
+
+  /** TRANSFER_PG_URL: a PostgreSQL database, login in the URL, whose stand-in tables are dropped first. */
+  @Test
+  void copiesPostgresqlSource(@TempDir File tmp) throws Exception {
+    String source = System.getenv("TRANSFER_PG_URL"), target = "jdbc:hsqldb:" + tmp + "/target";
+    assumeTrue(source != null, "TRANSFER_PG_URL is not set");
+    try (Connection conn = DriverManager.getConnection(source)) {
+      conn.createStatement().execute("DROP TABLE IF EXISTS PROPERTIES, " + String.join(", ", ServerSchema.TABLES));
+    }
+    ServerSchema.create("org.postgresql.Driver", source, "", "", 15);
+    ServerSchema.create(HSQL, target, "sa", "", 0);
+
+    new Transfer2(app(tmp).getPath(), tmp.getPath(), "org.postgresql.Driver", source, "", "", HSQL, target, "sa", "");
+
+    assertEquals(expected(15, "HYPERSONICSQL1_7"), contents(HSQL, target, "sa", ""));
   }
 }
