@@ -25,7 +25,7 @@ class RepairTest {
     assertEquals(1, backups.length);
     assertTrue(new File(data, backups[0] + "/db.conf").exists());
     assertEquals(expected(12, "MCKOI_101"),
-        contents(MCKOI, "jdbc:mckoi:local://" + data + "/mckoidb_repaired/db.conf", "desknow_server", "password"));
+        contents("jdbc:mckoi:local://" + data + "/mckoidb_repaired/db.conf", "desknow_server", "password"));
   }
 
   @Test

@@ -21,7 +21,7 @@ class Transfer2Test {
 
     new Transfer2(app(tmp).getPath(), tmp.getPath(), HSQL, source, "sa", "", HSQL, target, "sa", "");
 
-    assertEquals(expected(25, "HYPERSONICSQL1_7"), contents(HSQL, target, "sa", ""));
+    assertEquals(expected(25, "HYPERSONICSQL1_7"), contents(target, "sa", ""));
   }
 
   @Test
@@ -37,7 +37,7 @@ class Transfer2Test {
 
     assertTrue(e.getMessage().startsWith("The target database does not appear to contain a "), e.getMessage());
     assertTrue(e.getMessage().contains(" schema compatible with the source database."), e.getMessage());
-    assertEquals(expected(3, HSQL), contents(HSQL, target, "sa", ""));
+    assertEquals(expected(3, HSQL), contents(target, "sa", ""));
   }
 
   /** TRANSFER_PG_URL: a PostgreSQL database, login in the URL, whose stand-in tables are dropped first. */
@@ -53,6 +53,6 @@ class Transfer2Test {
 
     new Transfer2(app(tmp).getPath(), tmp.getPath(), "org.postgresql.Driver", source, "", "", HSQL, target, "sa", "");
 
-    assertEquals(expected(15, "HYPERSONICSQL1_7"), contents(HSQL, target, "sa", ""));
+    assertEquals(expected(15, "HYPERSONICSQL1_7"), contents(target, "sa", ""));
   }
 }

@@ -18,7 +18,7 @@ public class TransferTest {
   static final String MCKOI = "com.mckoi.JDBCDriver";
 
   /** The NUM column of every stand-in table, then the DATABASE property. */
-  public static List<String> contents(String driver, String url, String user, String password) throws Exception {
+  public static List<String> contents(String url, String user, String password) throws Exception {
     List<String> result = new ArrayList<>();
     try (Connection conn = DriverManager.getConnection(url, user, password)) {
       for (String table : ServerSchema.TABLES) {
@@ -61,7 +61,7 @@ public class TransferTest {
 
     new Transfer(app(tmp).getPath(), data.getPath(), "HYPERSONICSQL1_7", "MCKOI_101", MCKOI, target, "admin", "secret");
 
-    assertEquals(expected(12, "MCKOI_101"), contents(MCKOI, target, "admin", "secret"));
+    assertEquals(expected(12, "MCKOI_101"), contents(target, "admin", "secret"));
   }
 
   @Test
