@@ -12,8 +12,6 @@ import stubs.ServerSchema;
 
 class RepairTest {
 
-  static final String MCKOI = "com.mckoi.JDBCDriver";
-
   @Test
   void backsUpAndWritesRepairedCopy(@TempDir File tmp) throws Exception {
     File data = new File(tmp, "data");

@@ -14,8 +14,8 @@ import stubs.ServerSchema;
 
 public class TransferTest {
 
-  static final String HSQL = "org.hsqldb.jdbcDriver";
-  static final String MCKOI = "com.mckoi.JDBCDriver";
+  public static final String HSQL = "org.hsqldb.jdbcDriver";
+  public static final String MCKOI = "com.mckoi.JDBCDriver";
 
   /** The NUM column of every stand-in table, then the DATABASE property. */
   public static List<String> contents(String url, String user, String password) throws Exception {
