@@ -20,8 +20,8 @@ public class Repair {
 
 
   /**
-   * Repairs mckoidb/data in place. main runs this before the backup, so both the backup and the
-   * clone hold the repaired files.
+   * Repairs mckoidb/data in place. main runs this after the backup, so the backup holds the files
+   * as they were and the clone the repaired ones.
    */
   static void repairNative() throws Exception {
     File mckoiData = new File(mckoiDir, "data");
@@ -62,9 +62,6 @@ public class Repair {
         throw new Exception("Folder not found: " + desknowdata.getAbsolutePath());
       }
       mckoiDir = new File(desknowdata, "mckoidb");
-      if(args.length<=2 || !args[2].equalsIgnoreCase("-nonative")){
-        repairNative();
-      }
       // backup mckoidb
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HHmm");
       // Minute resolution: two runs in the same minute copy into the same backup folder,
@@ -72,6 +69,9 @@ public class Repair {
       File mckoidirBackup = new File(desknowdata, "mckoidb_backup_"+df.format(new Date()));
       System.out.println("Creating backup copy to "+mckoidirBackup.getAbsolutePath()+" ...");
       FileUtil.copy(mckoiDir, mckoidirBackup);
+      if(args.length<=2 || !args[2].equalsIgnoreCase("-nonative")){
+        repairNative();
+      }
       // clone mckoi
       File mckoidirRepaired = new File(desknowdata, "mckoidb_repaired");
       System.out.println("Creating clean copy to "+mckoidirRepaired.getAbsolutePath()+" ...");
