@@ -19,6 +19,7 @@ public class Transfer2
 	private Connection fromConn;
 	private Connection toConn;
 	private DatabaseMetaData meta;
+	private int failedRecords;
 	
 	private class Field
 	{
@@ -181,6 +182,8 @@ public class Transfer2
 		}
 		fromConn.close();
 		toConn.close();		
+		if(failedRecords > 0)
+			throw new Exception(failedRecords + " records could not be copied, see the errors above");
 		System.out.println("\nMIGRATION COMPLETED SUCCESSFULLY");
 	}
 	
@@ -271,9 +274,10 @@ public class Transfer2
 		// next() runs before the limit check, so one row past the batch is read and not copied.
 		while(inRecord.next() && numRecords < limit)
 		{
+			PreparedStatement outStatement = null;
 			try
 			{
-				PreparedStatement outStatement = toConn.prepareStatement(insertStatement);
+				outStatement = toConn.prepareStatement(insertStatement);
 				outStatement.clearParameters();
 	
 				for(int col=1;col<=numColumns;col++)
@@ -291,12 +295,18 @@ public class Transfer2
 				}
 				outStatement.executeUpdate();
 				outStatement.clearParameters();
-				outStatement.close();
 			}
 			catch(Throwable e)
 			{
-				// A row that fails is printed and skipped, but it still counts toward the batch.
+				// A row that fails is printed and skipped, but it still counts toward the batch, and
+				// the migration then ends in an exception instead of success.
 				e.printStackTrace();
+				failedRecords++;
+			}
+			finally
+			{
+				if(outStatement != null)
+					outStatement.close();
 			}
 			System.out.print('.');
 			numRecords++;

@@ -40,6 +40,20 @@ class Transfer2Test {
     assertEquals(expected(3, HSQL), contents(target, "sa", ""));
   }
 
+  @Test
+  void failsWhenTargetRefusesRows(@TempDir File tmp) throws Exception {
+    String source = "jdbc:hsqldb:" + tmp + "/source", target = "jdbc:hsqldb:" + tmp + "/target";
+    ServerSchema.create(HSQL, source, "sa", "", 5);
+    ServerSchema.create(HSQL, target, "sa", "", 0);
+    DriverManager.getConnection(target, "sa", "").createStatement()
+        .execute("CREATE UNIQUE INDEX USERS_ACTIVE ON USERS (ACTIVE)");
+
+    Exception e = assertThrows(Exception.class,
+        () -> new Transfer2(app(tmp).getPath(), tmp.getPath(), HSQL, source, "sa", "", HSQL, target, "sa", ""));
+
+    assertEquals("3 records could not be copied, see the errors above", e.getMessage());
+  }
+
   /** TRANSFER_PG_URL: a PostgreSQL database, login in the URL, whose stand-in tables are dropped first. */
   @Test
   void copiesPostgresqlSource(@TempDir File tmp) throws Exception {
