@@ -26,6 +26,8 @@ public class FileUtil {
     }
     else if(df.isDirectory()) {
       String[] lf = df.list();
+      if(lf == null)
+        return false;
       for(int i=0;i<lf.length;i++) {
         File ff = new File(df, lf[i]);
         // &= still evaluates delete(ff) for every child, so one failure does not stop the
@@ -117,7 +119,7 @@ public class FileUtil {
     }
     else if(fsrc.isFile()) {
 	  // create parent dirs
-	  File fdestparent = new File(fdest.getParent());
+	  File fdestparent = fdest.getAbsoluteFile().getParentFile();
 	  fdestparent.mkdirs();
 	  if (!fdestparent.exists())
 		throw new IOException(NODIRMSG + fdestparent.getAbsolutePath());
@@ -174,6 +176,8 @@ public class FileUtil {
     // Each direct entry older than time is removed; matching directories are deleted with all
     // their contents.
     File[] toDelete = folder.listFiles(new TimeFileFilter(time));
+    if (toDelete == null)
+      throw new IOException("Could not list " + folder.getAbsolutePath());
     for (int i = 0; i < toDelete.length; i++) {
       File f = toDelete[i];
       delete(f);

@@ -31,6 +31,15 @@ class FileUtilTest {
     assertTrue(FileUtil.delete(moved));
     assertFalse(moved.exists());
     assertTrue(new File(src, "a/b/c.txt").exists());
+
+    // a bare file name lands in the working directory
+    File bare = new File("FileUtilTest.copy");
+    try {
+      FileUtil.copy(new File(src, "a/b/c.txt").getPath(), bare.getName());
+      assertEquals("data", Files.readString(bare.toPath()));
+    } finally {
+      bare.delete();
+    }
   }
 
   @Test
