@@ -173,7 +173,11 @@ public class LoggerImpl extends Logger {
     if ((isLoggingFlag && writer != null)
         && (flag == LOG_ALL || isFlagSet(flag))) {
       Date now = new Date();
-      String d = dateFormat.format(now);
+      String d;
+      // SimpleDateFormat is not thread-safe and the logger is shared.
+      synchronized (dateFormat) {
+        d = dateFormat.format(now);
+      }
 
       writer.print(d);
       // The thread name follows the date, e.g. [yyyy-MM-dd HH:mm:ss][main].
@@ -183,11 +187,11 @@ public class LoggerImpl extends Logger {
 
 
   /**
-   * LOG_ALL always gets "ALL"; a category without a header returns null and prints nothing.
+   * LOG_ALL always gets "ALL: "; a category without a header returns null and prints nothing.
    */
   public String getHeader(final int flag) {
     if(flag==LOG_ALL)
-    	return "ALL";
+    	return "ALL: ";
     return headers[flag];
   }
   
