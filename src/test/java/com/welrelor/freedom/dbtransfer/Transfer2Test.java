@@ -24,32 +24,28 @@ class Transfer2Test {
     assertEquals(expected(25, "HYPERSONICSQL1_7"), contents(target, "sa", ""));
   }
 
+  /** What Transfer2 throws copying an HSQLDB source into a target that targetSql has changed. */
+  private static Exception transferFails(File tmp, int sourceRows, int targetRows, String targetSql) throws Exception {
+    String source = "jdbc:hsqldb:" + tmp + "/source", target = "jdbc:hsqldb:" + tmp + "/target";
+    ServerSchema.create(HSQL, source, "sa", "", sourceRows);
+    ServerSchema.create(HSQL, target, "sa", "", targetRows);
+    DriverManager.getConnection(target, "sa", "").createStatement().execute(targetSql);
+    return assertThrows(Exception.class,
+        () -> new Transfer2(app(tmp).getPath(), tmp.getPath(), HSQL, source, "sa", "", HSQL, target, "sa", ""));
+  }
+
   @Test
   void refusesTargetWithOtherPatches(@TempDir File tmp) throws Exception {
-    String source = "jdbc:hsqldb:" + tmp + "/source", target = "jdbc:hsqldb:" + tmp + "/target";
-    ServerSchema.create(HSQL, source, "sa", "", 5);
-    ServerSchema.create(HSQL, target, "sa", "", 3);
-    DriverManager.getConnection(target, "sa", "").createStatement()
-        .execute("DELETE FROM PROPERTIES WHERE pkey = 'com.welrelor.freedom.patch.Patch20040315'");
-
-    Exception e = assertThrows(Exception.class,
-        () -> new Transfer2(app(tmp).getPath(), tmp.getPath(), HSQL, source, "sa", "", HSQL, target, "sa", ""));
+    Exception e = transferFails(tmp, 5, 3, "DELETE FROM PROPERTIES WHERE pkey = 'com.welrelor.freedom.patch.Patch20040315'");
 
     assertTrue(e.getMessage().startsWith("The target database does not appear to contain a "), e.getMessage());
     assertTrue(e.getMessage().contains(" schema compatible with the source database."), e.getMessage());
-    assertEquals(expected(3, HSQL), contents(target, "sa", ""));
+    assertEquals(expected(3, HSQL), contents("jdbc:hsqldb:" + tmp + "/target", "sa", ""));
   }
 
   @Test
   void failsWhenTargetRefusesRows(@TempDir File tmp) throws Exception {
-    String source = "jdbc:hsqldb:" + tmp + "/source", target = "jdbc:hsqldb:" + tmp + "/target";
-    ServerSchema.create(HSQL, source, "sa", "", 5);
-    ServerSchema.create(HSQL, target, "sa", "", 0);
-    DriverManager.getConnection(target, "sa", "").createStatement()
-        .execute("CREATE UNIQUE INDEX USERS_ACTIVE ON USERS (ACTIVE)");
-
-    Exception e = assertThrows(Exception.class,
-        () -> new Transfer2(app(tmp).getPath(), tmp.getPath(), HSQL, source, "sa", "", HSQL, target, "sa", ""));
+    Exception e = transferFails(tmp, 5, 0, "CREATE UNIQUE INDEX USERS_ACTIVE ON USERS (ACTIVE)");
 
     assertEquals("3 records could not be copied, see the errors above", e.getMessage());
   }
