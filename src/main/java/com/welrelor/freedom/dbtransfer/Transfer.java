@@ -7,7 +7,7 @@ public class Transfer
 	 * Only the two embedded source types get a driver, URL and login here; any other value throws,
 	 * and all copying is done by Transfer2.
 	 */
-	public Transfer(String desknowApp, String desknowdata, String fromTypes, String toTypes, String toDrivers, String toUrl, String toUser, String toPass) throws Exception
+	public Transfer(String desknowApp, String desknowdata, String fromType, String toType, String toDriver, String toUrl, String toUser, String toPass) throws Exception
 	{
 	
 		// resolve the embedded source db
@@ -15,7 +15,7 @@ public class Transfer
 		String fromUrl;
 		String fromUser;
 		String fromPass;
-		if(fromTypes.equals("HYPERSONICSQL1_7"))
+		if(fromType.equals("HYPERSONICSQL1_7"))
 		{
 			fromDriver = "org.hsqldb.jdbcDriver";
 			fromUrl = "jdbc:hsqldb:" + desknowdata + "/hsqldb/hsqldb";
@@ -23,7 +23,7 @@ public class Transfer
 			fromPass = "";
 		}
 		else
-		if(fromTypes.equals("MCKOI_101"))
+		if(fromType.equals("MCKOI_101"))
 		{
 			fromUrl = "jdbc:mckoi:local://" + desknowdata + "/mckoidb/db.conf";
 			fromDriver = "com.mckoi.JDBCDriver";
@@ -32,7 +32,7 @@ public class Transfer
 		}
 		else
 			throw new Exception("Use Transfer2 to migrate from an external DB");
-		new Transfer2(desknowApp, desknowdata, fromDriver, fromUrl, fromUser, fromPass, toDrivers, toUrl, toUser, toPass);					
+		new Transfer2(desknowApp, desknowdata, fromDriver, fromUrl, fromUser, fromPass, toDriver, toUrl, toUser, toPass);					
 	}
 	
 	public static void main(String arg[])

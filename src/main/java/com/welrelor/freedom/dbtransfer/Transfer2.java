@@ -68,7 +68,7 @@ public class Transfer2
 		}		
 	}
 		
-	public Transfer2(String desknowApp, String desknowdata, String fromDriver, String fromUrl,String fromUser,String fromPass, String toDrivers, String toUrl, String toUser, String toPass) throws Exception
+	public Transfer2(String desknowApp, String desknowdata, String fromDriver, String fromUrl,String fromUser,String fromPass, String toDriver, String toUrl, String toUser, String toPass) throws Exception
 	{
 		// setup environment
 		File ddata = new File(desknowdata);
@@ -82,7 +82,7 @@ public class Transfer2
 		
 		// autoadapt source
 		fromType = getType(fromDriver);
-		toType = getType(toDrivers);
+		toType = getType(toDriver);
 		
 		Class jdbcc = wlibClassLoader.loadClass(fromDriver);
 		Driver d = (Driver) jdbcc.newInstance();
@@ -90,7 +90,7 @@ public class Transfer2
 		// The source is read in transactions, committed after every batch.
 		fromConn.setAutoCommit(false);
 
-		Class jdbcct = wlibClassLoader.loadClass(toDrivers);
+		Class jdbcct = wlibClassLoader.loadClass(toDriver);
 		Driver dt = (Driver) jdbcct.newInstance();
 		toConn = getConnection(dt, toUrl, toUser, toPass);
 		// With autocommit on, every target insert and delete takes effect as soon as it runs.
