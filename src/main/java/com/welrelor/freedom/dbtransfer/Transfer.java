@@ -50,7 +50,7 @@ public class Transfer
 				System.out.println("Invalid parameters number");
 				System.exit(-1);
 			}
-			Transfer dbTransfer = new Transfer(arg[0], arg[1], arg[2], arg[3], arg[4], arg[5], arg[6], arg[7]);
+			new Transfer(arg[0], arg[1], arg[2], arg[3], arg[4], arg[5], arg[6], arg[7]);
 		}
 		catch(Exception ex)
 		{

@@ -354,7 +354,7 @@ public class Transfer2
 				System.out.println("Invalid parameters number");
 				System.exit(-1);
 			}
-			Transfer2 dbTransfer = new Transfer2(
+			new Transfer2(
 					arg[0], 
 					arg[1],
 					arg[2], 
