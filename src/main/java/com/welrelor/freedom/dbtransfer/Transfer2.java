@@ -112,11 +112,11 @@ public class Transfer2
 		String countString = "SELECT COUNT(*) FROM PROPERTIES WHERE pkey LIKE 'com.welrelor.freedom.patch.%'";
 		ResultSet c1 = toConn.prepareStatement(countString).executeQuery();
 		c1.next();
-		int p1 = c1.getInt(1);
+		int patchToCount = c1.getInt(1);
 		ResultSet c2 = fromConn.prepareStatement(countString).executeQuery();
 		c2.next();
-		int p2 = c2.getInt(1);
-		if(p2 - p1 - p2003AdjustFromLessTo != 0)
+		int patchFromCount = c2.getInt(1);
+		if(patchFromCount - patchToCount - p2003AdjustFromLessTo != 0)
 			throw new Exception("The target database does not appear to contain a DeskNow schema compatible with the source database. " +
 					"Run DeskNow on the target database at least once before migrating the data.");
 		
@@ -257,13 +257,13 @@ public class Transfer2
 		if(fromType == 2)
 		{
 			// HSQLDB syntax is LIMIT offset count, so the source itself returns only this batch.
-			String selectY = "SELECT LIMIT " + offset + " " + limit + " * FROM " + tableName;
-			inRecord = fromConn.prepareStatement(selectY).executeQuery();
+			String select = "SELECT LIMIT " + offset + " " + limit + " * FROM " + tableName;
+			inRecord = fromConn.prepareStatement(select).executeQuery();
 		}
 		else
 		{
-			String selectY = "SELECT * FROM " + tableName;
-			inRecord = fromConn.prepareStatement(selectY, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery();
+			String select = "SELECT * FROM " + tableName;
+			inRecord = fromConn.prepareStatement(select, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery();
 			// Any other source reads the whole table again and absolute(offset) puts the cursor on
 			// row offset, so the first next() lands on row offset + 1.
 			if(offset > 0)
